@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.lorlara.automateitplugin.internal.ActionSerializer;
-import com.lorlara.automateitplugin.internal.PluginAvailabilityChecker;
+import com.lorlara.automateitplugin.internal.PluginValidator;
 import com.lorlara.automateitplugin.internal.PluginClassFinder;
 import com.lorlara.automateitplugin.internal.PluginDataFieldSerializer;
 import com.lorlara.automateitplugin.internal.TriggerSerializer;
@@ -69,7 +69,7 @@ public final class AutomateItPluginGateway extends BroadcastReceiver {
                     PluginAction action = (PluginAction)currActionClass.newInstance();
 
                     // Do final availability check
-                    if(true == PluginAvailabilityChecker.isActionAvailable(context, action)) {
+                    if(true == PluginValidator.validateAction(context, action)) {
                         getActionsResponse.add(ActionSerializer.serializeAction(context, action));
                     }
                 }
@@ -95,7 +95,7 @@ public final class AutomateItPluginGateway extends BroadcastReceiver {
                     PluginTrigger trigger = (PluginTrigger)currTriggerClass.newInstance();
 
                     // Do final availability check
-                    if(true == PluginAvailabilityChecker.isTriggerAvailable(context, trigger)) {
+                    if(true == PluginValidator.validateTrigger(context, trigger)) {
                         getTriggersResponse.add(TriggerSerializer.serializeTrigger(context, trigger));
                     }
                 }
@@ -125,7 +125,7 @@ public final class AutomateItPluginGateway extends BroadcastReceiver {
                     actionToDo.doAction(context, null);
                 }
                 else {
-                    PluginDataFieldCollection actionData = PluginDataFieldSerializer.deserialize(actionDataRaw);
+                    PluginDataFieldCollection actionData = PluginDataFieldSerializer.fromJson(actionDataRaw);
                     actionToDo.doAction(context, actionData);
                 }
             }
@@ -168,7 +168,7 @@ public final class AutomateItPluginGateway extends BroadcastReceiver {
                     triggerToStartListening.startListening(context, triggerId);
                 }
                 else {
-                    PluginDataFieldCollection triggerData = PluginDataFieldSerializer.deserialize(triggerDataRaw);
+                    PluginDataFieldCollection triggerData = PluginDataFieldSerializer.fromJson(triggerDataRaw);
                     triggerToStartListening.startListening(context, triggerId, triggerData);
                 }
                 activeTriggers.put(triggerId, triggerToStartListening);

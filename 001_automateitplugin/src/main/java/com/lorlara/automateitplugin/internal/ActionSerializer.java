@@ -41,7 +41,7 @@ public final class ActionSerializer {
             // Fields
             PluginDataFieldCollection actionFields = action.getActionFields(context);
             if(null != actionFields) {
-                retval.put(KEY_FIELDS, PluginDataFieldSerializer.serialize(actionFields));
+                retval.put(KEY_FIELDS, PluginDataFieldSerializer.toJson(actionFields));
             }
             
             return retval.toString();

@@ -41,7 +41,7 @@ public final class TriggerSerializer {
             // Fields
             PluginDataFieldCollection triggerFields = trigger.getTriggerFields(context);
             if(null != triggerFields) {
-                retval.put(KEY_FIELDS, PluginDataFieldSerializer.serialize(triggerFields));
+                retval.put(KEY_FIELDS, PluginDataFieldSerializer.toJson(triggerFields));
             }
             
             return retval.toString();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.lorlara.automateitplugin.ResourceIds;
-import com.lorlara.automateitplugin.internal.PluginAvailabilityChecker;
+import com.lorlara.automateitplugin.internal.PluginValidator;
 import com.lorlara.automateitplugin.internal.PluginClassFinder;
 import com.lorlara.automateitplugin.sdk.PluginAction;
 import com.lorlara.automateitplugin.sdk.PluginTrigger;
@@ -187,7 +187,7 @@ public final class MainActivity extends Activity {
                     // Create an instance of this action
                     PluginAction action = (PluginAction)currActionClass.newInstance();
                     // Actions reported as unavailable are not listed at all.
-                    if (true == PluginAvailabilityChecker.isAvailable(this, action)) {
+                    if (true == PluginValidator.validateAction(this, action)) {
                         // Add a new plugin item for each action
                         final PluginListItem item = new ActionListItem(this, action);
                         listActions.addView(item);
@@ -225,7 +225,7 @@ public final class MainActivity extends Activity {
 
                     // Create an instance of this trigger
                     final PluginTrigger trigger = (PluginTrigger)currTriggerClass.newInstance();
-                    if (true == PluginAvailabilityChecker.isAvailable(this, trigger)) {
+                    if (true == PluginValidator.validateTrigger(this, trigger)) {
                         // Add a new plugin item for each trigger
                         final PluginListItem item = new TriggerListItem(this, trigger);
                         listTriggers.addView(item);
