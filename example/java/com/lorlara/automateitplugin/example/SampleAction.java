@@ -9,6 +9,7 @@ import com.lorlara.automateitplugin.sdk.PluginDataFieldCollection;
 import com.lorlara.automateitplugin.sdk.PluginValidationResult;
 import com.lorlara.automateitplugin.sdk.RequiredApp;
 import com.lorlara.automateitplugin.sdk.fields.PluginDataFieldBoolean;
+import com.lorlara.automateitplugin.sdk.fields.PluginDataFieldCustom;
 import com.lorlara.automateitplugin.sdk.fields.PluginDataFieldList;
 import com.lorlara.automateitplugin.sdk.fields.PluginDataFieldString;
 
@@ -22,6 +23,7 @@ public class SampleAction extends PluginAction {
     public static final int FIELD_MESSAGE = 1;
     public static final int FIELD_UPPER_CASE = 2;
     public static final int FIELD_DURATION = 3;
+    public static final int FIELD_NOTE = 4;
 
     private static final String DEFAULT_MESSAGE = "Hello";
     private static final String[] DURATIONS = {"Short", "Long"};
@@ -57,6 +59,7 @@ public class SampleAction extends PluginAction {
         fields.add(new PluginDataFieldString(FIELD_MESSAGE, "Message", "Text to show", DEFAULT_MESSAGE));
         fields.add(new PluginDataFieldBoolean(FIELD_UPPER_CASE, "Upper case", "Show the text in capitals", false));
         fields.add(new PluginDataFieldList(FIELD_DURATION, "Duration", "How long to show it", DURATIONS, 0));
+        fields.add(new PluginDataFieldCustom(FIELD_NOTE, "Note", "A note kept with the action", SampleNoteView.class));
         return fields;
     }
 

@@ -13,6 +13,8 @@ import com.lorlara.automateitplugin.internal.PluginDataFieldSerializer;
 import com.lorlara.automateitplugin.sdk.PluginDataFieldCollection;
 
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host automation app's part: sends the plug-in's receiver each message as an ordered
@@ -21,6 +23,10 @@ import java.io.PrintStream;
 public class SampleHost {
     private final Context context;
     private final PrintStream out;
+    /** The result extras of the last message, once they came back. */
+    public Bundle lastResult;
+    /** The id of each trigger launch, in order. */
+    public final List<Long> launchedTriggers = new ArrayList<Long>();
 
     public SampleHost(Context context, PrintStream out) {
         this.context = context;
@@ -28,6 +34,7 @@ public class SampleHost {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                launchedTriggers.add(intent.getLongExtra(PluginMessages.EXTRA_TRIGGER_ID, 0));
                 SampleHost.this.out.println("host <- TRIGGER_LAUNCHED " + intent.getLongExtra(PluginMessages.EXTRA_TRIGGER_ID, 0));
             }
         }, new IntentFilter(PluginMessages.ACTION_TRIGGER_LAUNCHED));
@@ -79,12 +86,13 @@ public class SampleHost {
         intent.putExtras(extras);
         intent.putExtra(PluginMessages.EXTRA_MSG_TYPE, msgType);
         out.println("host -> " + msgType + " " + extras);
+        lastResult = null;
         context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Bundle result = getResultExtras(true);
-                for (String key : result.keySet()) {
-                    out.println("host <- " + key + ": " + result.get(key));
+                lastResult = getResultExtras(true);
+                for (String key : lastResult.keySet()) {
+                    out.println("host <- " + key + ": " + lastResult.get(key));
                 }
             }
         }, null, Activity.RESULT_OK, null, null);

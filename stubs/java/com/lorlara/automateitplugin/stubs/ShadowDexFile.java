@@ -31,7 +31,7 @@ public class ShadowDexFile {
         List<String> classNames = new ArrayList<String>();
         for (String entry : System.getProperty("surefire.test.class.path", "").split(File.pathSeparator)) {
             Path folder = Paths.get(entry);
-            if (Files.isDirectory(folder)) {
+            if (!entry.isEmpty() && Files.isDirectory(folder)) {
                 try (Stream<Path> files = Files.walk(folder)) {
                     files.map(file -> folder.relativize(file).toString())
                             .filter(name -> name.endsWith(".class"))
