@@ -16,9 +16,9 @@ public abstract class PluginDataField<FIELD_TYPE> {
 
     /**
      * Written in place of a null value, so the serialized "value" key is always present as a
-     * string.
+     * string. The String and Custom fields read it back as null.
      */
-    private static final String NULL_VALUE_TEXT = "NULL";
+    protected static final String NULL_VALUE_TEXT = "NULL";
 
     private int fieldId;
     private FieldType fieldType;

@@ -29,8 +29,9 @@ public final class PluginDataFieldString extends PluginDataField<String> {
     }
 
     protected String readValue(JSONObject json, String key) {
-        // An absent value gives null.
-        return json.optString(KEY_VALUE, null);
+        // An absent value, or the text that serialize writes for null, gives null.
+        String value = json.optString(KEY_VALUE, null);
+        return NULL_VALUE_TEXT.equals(value) ? null : value;
     }
 
     @Override
