@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,7 +134,8 @@ public class AutomateItPluginGatewayTest {
         host.send("msg_type_unknown", new Bundle());
         idle();
 
-        ShadowLog.LogItem last = ShadowLog.getLogsForTag("AutomateItPlugin").get(ShadowLog.getLogsForTag("AutomateItPlugin").size() - 1);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AutomateItPlugin");
+        ShadowLog.LogItem last = logs.get(logs.size() - 1);
         assertEquals(Log.WARN, last.type);
         assertEquals("Unrecognized message received by plugin (msg_type_unknown)", last.msg);
         assertTrue(host.lastResult.isEmpty());
