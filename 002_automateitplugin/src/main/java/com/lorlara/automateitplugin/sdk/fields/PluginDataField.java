@@ -16,9 +16,9 @@ public abstract class PluginDataField<FIELD_TYPE> {
 
     /**
      * Written in place of a null value, so the serialized "value" key is always present as a
-     * string. The String and Custom fields read it back as null.
+     * string. readTextValue reads it back as null.
      */
-    protected static final String NULL_VALUE_TEXT = "NULL";
+    private static final String NULL_VALUE_TEXT = "NULL";
 
     private int fieldId;
     private FieldType fieldType;
@@ -86,6 +86,15 @@ public abstract class PluginDataField<FIELD_TYPE> {
             // key doesn't exist or error reading it, return null
             return null;
         }
+    }
+
+    /**
+     * Reads the value as text for the String and Custom fields. An absent value, or the text that
+     * serialize writes for null, gives null.
+     */
+    protected static String readTextValue(JSONObject json) {
+        String value = json.optString(KEY_VALUE, null);
+        return NULL_VALUE_TEXT.equals(value) ? null : value;
     }
 
     public int getId() {

@@ -70,8 +70,7 @@ public final class PluginDataFieldCustom extends PluginDataField<String> {
 
     protected String readValue(JSONObject json, String key) {
         // An absent value, or the text that serialize writes for null, gives null.
-        String value = json.optString(KEY_VALUE, null);
-        return NULL_VALUE_TEXT.equals(value) ? null : value;
+        return readTextValue(json);
     }
 
     @Override

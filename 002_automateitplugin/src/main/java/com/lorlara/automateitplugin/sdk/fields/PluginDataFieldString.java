@@ -30,8 +30,7 @@ public final class PluginDataFieldString extends PluginDataField<String> {
 
     protected String readValue(JSONObject json, String key) {
         // An absent value, or the text that serialize writes for null, gives null.
-        String value = json.optString(KEY_VALUE, null);
-        return NULL_VALUE_TEXT.equals(value) ? null : value;
+        return readTextValue(json);
     }
 
     @Override
