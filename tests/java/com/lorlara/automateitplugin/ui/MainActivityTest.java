@@ -70,6 +70,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void listsTheComponentsWhenAClassOfTheAppFailsToLoad() {
+        // FailsToLoad, below, is in the app's code as the dex stand-in lists it
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals("Sample event", text(onlyItem(activity, R.id.listTriggers), R.id.txtTitle));
+        assertEquals("Show a message", text(onlyItem(activity, R.id.listActions), R.id.txtTitle));
+    }
+
+    /** A class whose static initializer fails, as one whose library is missing on the device fails to link. */
+    static class FailsToLoad {
+        static final int LEVEL = Integer.parseInt("high");
+    }
+
+    @Test
     public void installHostButtonOpensTheStoreAndToastsWhenNothingCanOpenIt() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Button install = activity.findViewById(R.id.btnInstallAutomateIt);

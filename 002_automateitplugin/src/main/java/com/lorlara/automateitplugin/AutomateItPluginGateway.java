@@ -322,7 +322,9 @@ public final class AutomateItPluginGateway extends BroadcastReceiver
 				
 				// get logcat data into this file (file name passed as a single argument)
 				Log.i(PluginLog.TAG, "createLogcatFile: Getting logcat to file " + pluginLogcatFilename);
-				Runtime.getRuntime().exec(new String[] { "logcat", "-v", "time", "-d", "-f", pluginLogcatFilename });
+				Process logcat = Runtime.getRuntime().exec(new String[] { "logcat", "-v", "time", "-d", "-f", pluginLogcatFilename });
+				logcat.waitFor();
+				logcat.destroy();
 			}
 			catch (Exception ex)
 			{

@@ -34,8 +34,12 @@ public final class PluginClassFinder {
                     catch (ClassNotFoundException notFound) {
                         // Class can't be loaded, skip it
                     }
+                    catch (LinkageError linkError) {
+                        // Class fails to link or initialize, skip it
+                    }
                 }
             }
+            df.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
