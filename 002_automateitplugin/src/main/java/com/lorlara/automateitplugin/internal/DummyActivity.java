@@ -21,6 +21,11 @@ public final class DummyActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (null != savedInstanceState)
+		{
+			// recreated while the launched activity is shown: its result still comes to onActivityResult
+			return;
+		}
 		
 		try
 		{

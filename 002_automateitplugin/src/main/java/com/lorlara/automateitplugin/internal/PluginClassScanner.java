@@ -64,6 +64,7 @@ public final class PluginClassScanner
 	            	}
 	            }
 	        }
+	        df.close();
     	}
     	catch (Exception e) 
     	{

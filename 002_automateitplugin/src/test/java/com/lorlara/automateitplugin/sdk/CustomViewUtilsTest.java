@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -61,6 +62,18 @@ public class CustomViewUtilsTest {
         app.sendBroadcast(new Intent(DummyActivity.ACTIVITY_RESULT_READY));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
+    }
+
+    @Test
+    public void recreatedDummyActivityDoesNotStartTheTargetAgain() {
+        CustomViewUtils.startActivityForResult(app, new Intent(Intent.ACTION_PICK), 7, (requestCode, resultCode, data) -> { });
+        ActivityController<DummyActivity> dummy =
+                Robolectric.buildActivity(DummyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(Intent.ACTION_PICK, shadowOf(dummy.get()).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(app).clearNextStartedActivities();
+
+        dummy.recreate();
+        assertNull(shadowOf(dummy.get()).getNextStartedActivityForResult());
     }
 
     @Test
