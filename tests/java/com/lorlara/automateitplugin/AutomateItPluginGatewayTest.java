@@ -123,9 +123,6 @@ public class AutomateItPluginGatewayTest {
         idle();
 
         File report = new File(folder.getRoot(), app.getPackageName() + ".logcat.txt");
-        for (int i = 0; i < 100 && report.length() == 0; i++) {
-            Thread.sleep(50);
-        }
         assertTrue(new String(Files.readAllBytes(report.toPath())).contains("Creating bug report for plugin (" + app.getPackageName() + ")"));
     }
 

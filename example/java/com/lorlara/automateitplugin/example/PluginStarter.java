@@ -84,9 +84,6 @@ public abstract class PluginStarter {
         host.createBugReport(folder.getAbsolutePath() + "/");
         idle();
         File report = new File(folder, app.getPackageName() + ".logcat.txt");
-        for (int i = 0; i < 50 && report.length() == 0; i++) {
-            Thread.sleep(100);
-        }
         System.out.println("bug report " + report + ": " + Files.readAllLines(report.toPath()).size() + " lines");
 
         host.send("msg_type_unknown", new Bundle());
