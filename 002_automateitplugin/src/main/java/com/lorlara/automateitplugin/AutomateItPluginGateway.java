@@ -342,7 +342,7 @@ public final class AutomateItPluginGateway extends BroadcastReceiver
 	public static void sendTriggerLaunched(Context context, long triggerId)
 	{
 		// send an intent to AutomateIt that notifies the specified trigger should be launched immediately
-		Intent triggerLaunchedIntent = new Intent("com.lorlara.plugin.TRIGGER_LAUNCHED");
+		Intent triggerLaunchedIntent = new Intent(PluginMessages.ACTION_TRIGGER_LAUNCHED);
 		triggerLaunchedIntent.putExtra(PluginMessages.EXTRA_TRIGGER_ID, triggerId);
 		context.sendBroadcast(triggerLaunchedIntent);
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.lorlara.automateitplugin.PluginMessages;
 import com.lorlara.automateitplugin.internal.DummyActivity;
 
 /**
@@ -44,7 +45,7 @@ public final class CustomViewUtils
     {
         // This is an implicit broadcast. Only the action string identifies it, so it must match
         // the filter of whoever listens.
-        Intent refreshDescriptionIntent = new Intent("com.lorlara.plugin.REFRESH_DESCRIPTION");
+        Intent refreshDescriptionIntent = new Intent(PluginMessages.ACTION_REFRESH_DESCRIPTION);
         context.sendBroadcast(refreshDescriptionIntent);        
     }
     
@@ -76,9 +77,9 @@ public final class CustomViewUtils
                 {
                     // Keys must match the extras of the ACTIVITY_RESULT_READY broadcast. Missing
                     // codes default to 0, and the data intent may be null.
-                    Intent dataIntent = intent.getParcelableExtra("extra_intent");
-                    int reqCode = intent.getIntExtra("extra_request_code", 0);
-                    int resCode = intent.getIntExtra("extra_result_code", 0);
+                    Intent dataIntent = intent.getParcelableExtra(DummyActivity.EXTRA_INTENT);
+                    int reqCode = intent.getIntExtra(DummyActivity.EXTRA_REQUEST_CODE, 0);
+                    int resCode = intent.getIntExtra(DummyActivity.EXTRA_RESULT_CODE, 0);
                     
                     callback.onActivityResult(reqCode, resCode, dataIntent);
                     // The receiver unregisters itself after the first result, so each registration
@@ -90,14 +91,14 @@ public final class CustomViewUtils
             
             // Registered before the activity is started, so a receiver already exists when the
             // result broadcast is sent.
-            context.registerReceiver(activityResultReceiver, new IntentFilter("com.lorlara.automateitplugin.ACTIVITY_RESULT_READY"));
+            context.registerReceiver(activityResultReceiver, new IntentFilter(DummyActivity.ACTIVITY_RESULT_READY));
         }
         
         // The target intent travels as an extra of an intent for DummyActivity. The result reaches
         // the callback through the broadcast above, not through this call.
         Intent dummyActivityIntent = new Intent(context, DummyActivity.class);
-        dummyActivityIntent.putExtra("extra_intent", intent);
-        dummyActivityIntent.putExtra("extra_request_code", requestCode);
+        dummyActivityIntent.putExtra(DummyActivity.EXTRA_INTENT, intent);
+        dummyActivityIntent.putExtra(DummyActivity.EXTRA_REQUEST_CODE, requestCode);
         // Required when starting an activity from a context that is not an Activity.
         dummyActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(dummyActivityIntent);
