@@ -231,7 +231,7 @@ public final class AutomateItPluginGateway extends BroadcastReceiver {
 
                 Log.i("AutomateItPlugin", "createLogcatFile: Getting logcat to file " + pluginLogcatFilename);
                 // Pass arguments separately so the file name is never split into extra arguments
-                Process logcat = java.lang.Runtime.getRuntime().exec(new String[] {"logcat", "-v", "time", "-d", "-f", pluginLogcatFilename});
+                Process logcat = Runtime.getRuntime().exec(new String[] {"logcat", "-v", "time", "-d", "-f", pluginLogcatFilename});
                 logcat.waitFor();
                 logcat.destroy();
             }

@@ -40,7 +40,7 @@ public final class DummyActivity extends Activity
 			else
 			{
 				// get the intent to launch for result and the request code to use on launching UI
-				Intent intentToLaucnh = (Intent)intent.getParcelableExtra(EXTRA_INTENT);
+				Intent intentToLaucnh = intent.getParcelableExtra(EXTRA_INTENT);
 				int requestCode = intent.getIntExtra(EXTRA_REQUEST_CODE, 0);
 				if (null != intentToLaucnh)
 				{

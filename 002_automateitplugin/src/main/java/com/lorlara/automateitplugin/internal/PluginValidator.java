@@ -132,14 +132,14 @@ public final class PluginValidator
         // trim() makes a title of only whitespace fail, the same as an empty one.
         if(null == title || title.trim().length() == 0)
         {
-            android.util.Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger title is null or zero-length");
+            Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger title is null or zero-length");
             retval = false;
         }
         
         String defaultDescription = p_trigger.getTriggerDescription(p_context);
         if(null == defaultDescription || defaultDescription.trim().length() == 0)
         {
-            android.util.Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger description is null or zero-length");
+            Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger description is null or zero-length");
             retval = false;
         }
         
@@ -157,13 +157,13 @@ public final class PluginValidator
             if(Math.abs(icon.getIntrinsicHeight() - desiredIconSize) > 1 ||
                Math.abs(icon.getIntrinsicWidth() - desiredIconSize) > 1)// Allow 1 pixel of error to make sure non- precise values of density don't throw an exception.
             {
-                android.util.Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger icon is in wrong size (should be " + largeIconSize + "x" + largeIconSize + " for mdpi resolution");
+                Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger icon is in wrong size (should be " + largeIconSize + "x" + largeIconSize + " for mdpi resolution");
                 retval = false;
             }
         }
         catch(Exception ex)
         {
-            android.util.Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger icon can't be found in plugin resources");
+            Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger icon can't be found in plugin resources");
             retval = false;
         }
         
@@ -177,13 +177,13 @@ public final class PluginValidator
             if(Math.abs(icon.getIntrinsicHeight() - desiredIconSize) > 1 ||
                Math.abs(icon.getIntrinsicWidth() - desiredIconSize) > 1) // Allow 1 pixel of error to make sure non- precise values of density don't throw an exception.
             {
-                android.util.Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger small icon is in wrong size (should be " + smallIconSize + "x" + smallIconSize + " for mdpi resolution");
+                Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger small icon is in wrong size (should be " + smallIconSize + "x" + smallIconSize + " for mdpi resolution");
                 retval = false;
             }
         }
         catch(Exception ex)
         {
-            android.util.Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger small icon can't be found in plugin resources");
+            Log.e("AutomateItPlugin", "Invalid Trigger (" + p_trigger.getClass().getName() + "): Trigger small icon can't be found in plugin resources");
             retval = false;
         }
         
@@ -214,14 +214,14 @@ public final class PluginValidator
         // trim() makes a title of only whitespace fail, the same as an empty one.
         if(null == title || title.trim().length() == 0)
         {
-            android.util.Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action title is null or zero-length");
+            Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action title is null or zero-length");
             retval = false;
         }
         
         String defaultDescription = p_action.getActionDescription(p_context);
         if(null == defaultDescription || defaultDescription.trim().length() == 0)
         {
-            android.util.Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action description is null or zero-length");
+            Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action description is null or zero-length");
             retval = false;
         }
         
@@ -238,13 +238,13 @@ public final class PluginValidator
             if(Math.abs(icon.getIntrinsicHeight() - desiredIconSize) > 1 ||
                Math.abs(icon.getIntrinsicWidth() - desiredIconSize) > 1)// Allow 1 pixel of error to make sure non- precise values of density don't throw an exception.
             {
-                android.util.Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action icon is in wrong size (should be " + largeIconSize + "x" + largeIconSize + " for mdpi resolution");
+                Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action icon is in wrong size (should be " + largeIconSize + "x" + largeIconSize + " for mdpi resolution");
                 retval = false;
             }
         }
         catch(Exception ex)
         {
-            android.util.Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action icon can't be found in plugin resources");
+            Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action icon can't be found in plugin resources");
             retval = false;
         }
         
@@ -257,13 +257,13 @@ public final class PluginValidator
             if(Math.abs(icon.getIntrinsicHeight() - desiredIconSize) > 1 ||
                Math.abs(icon.getIntrinsicWidth() - desiredIconSize) > 1)// Allow 1 pixel of error to make sure non- precise values of density don't throw an exception.
             {
-                android.util.Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action small icon is in wrong size (should be " + smallIconSize + "x" + smallIconSize + " for mdpi resolution");
+                Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action small icon is in wrong size (should be " + smallIconSize + "x" + smallIconSize + " for mdpi resolution");
                 retval = false;
             }
         }
         catch(Exception ex)
         {
-            android.util.Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action small icon can't be found in plugin resources");
+            Log.e("AutomateItPlugin", "Invalid Action (" + p_action.getClass().getName() + "): Action small icon can't be found in plugin resources");
             retval = false;
         }
         

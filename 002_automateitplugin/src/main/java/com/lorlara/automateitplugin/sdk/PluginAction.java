@@ -142,7 +142,7 @@ public abstract class PluginAction
 
         // A null from deserialization also falls back, so the field-based overload never receives
         // null here.
-        PluginDataFieldCollection fieldsData = PluginDataFieldSerializer.<PluginDataFieldCollection>fromJson(fieldValues);
+        PluginDataFieldCollection fieldsData = PluginDataFieldSerializer.fromJson(fieldValues);
         if(null == fieldsData)
         {
             return getActionDescription(context);
@@ -169,7 +169,7 @@ public abstract class PluginAction
         }
         
         // A null deserialization result is passed on to validateData unchanged.
-        PluginDataFieldCollection fieldsData = PluginDataFieldSerializer.<PluginDataFieldCollection>fromJson(fieldValues);
+        PluginDataFieldCollection fieldsData = PluginDataFieldSerializer.fromJson(fieldValues);
         
         return validateData(context, fieldsData);        
     }

@@ -197,7 +197,7 @@ public abstract class PluginTrigger
             
         // A null from deserialization also falls back, so the field-based overload never receives
         // null here.
-        PluginDataFieldCollection fieldsData = PluginDataFieldSerializer.<PluginDataFieldCollection>fromJson(fieldValues);
+        PluginDataFieldCollection fieldsData = PluginDataFieldSerializer.fromJson(fieldValues);
         if(null == fieldsData)
         {
             return getTriggerDescription(context);
@@ -224,7 +224,7 @@ public abstract class PluginTrigger
         }
             
         // A null deserialization result is passed on to validateData unchanged.
-        PluginDataFieldCollection fieldsData = PluginDataFieldSerializer.<PluginDataFieldCollection>fromJson(fieldValues);
+        PluginDataFieldCollection fieldsData = PluginDataFieldSerializer.fromJson(fieldValues);
         
         return validateData(context, fieldsData);        
     }
