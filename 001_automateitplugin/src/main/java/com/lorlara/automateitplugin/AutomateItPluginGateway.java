@@ -182,10 +182,10 @@ public final class AutomateItPluginGateway extends BroadcastReceiver {
     private void performSetup(Context context, Bundle extras) {
         try {
             // Get the class name of the item to setup
-            String actionClassName = extras.getString(PluginConstants.EXTRA_CLASS_NAME);
+            String itemClassName = extras.getString(PluginConstants.EXTRA_CLASS_NAME);
 
             // Create a new instance of the class
-            Object itemToSetup = Class.forName(actionClassName).newInstance();
+            Object itemToSetup = Class.forName(itemClassName).newInstance();
 
             if(true == PluginAction.class.isInstance(itemToSetup)) {
                 // Perform the action's setup (if required)

@@ -258,10 +258,10 @@ public final class AutomateItPluginGateway extends BroadcastReceiver
 		try
 		{
 			// get requested class to setup from extras
-			String actionClassName = extras.getString(PluginMessages.EXTRA_CLASS_NAME);
+			String itemClassName = extras.getString(PluginMessages.EXTRA_CLASS_NAME);
 			
 			// create instance of class we want to setup
-			Object itemToSetup = Class.forName(actionClassName).newInstance();
+			Object itemToSetup = Class.forName(itemClassName).newInstance();
 			
 			// is it a plugin action (or trigger)?
 			if (true == PluginAction.class.isInstance(itemToSetup))

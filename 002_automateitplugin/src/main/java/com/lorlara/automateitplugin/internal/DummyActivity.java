@@ -40,12 +40,12 @@ public final class DummyActivity extends Activity
 			else
 			{
 				// get the intent to launch for result and the request code to use on launching UI
-				Intent intentToLaucnh = intent.getParcelableExtra(EXTRA_INTENT);
+				Intent intentToLaunch = intent.getParcelableExtra(EXTRA_INTENT);
 				int requestCode = intent.getIntExtra(EXTRA_REQUEST_CODE, 0);
-				if (null != intentToLaucnh)
+				if (null != intentToLaunch)
 				{
 					// ok so we have an intent to launch
-					startActivityForResult(intentToLaucnh, requestCode);
+					startActivityForResult(intentToLaunch, requestCode);
 				}
 				else
 				{

@@ -53,7 +53,7 @@ public final class PluginClassScanner
 		            		}
 		            	}
 	            	}
-	            	catch(Exception ex3)
+	            	catch(Exception ex)
 	            	{
 	            		// some classes we can't create (for example, inner classes for the application we are actually
 	            		// running in context of). 

@@ -25,13 +25,13 @@ public final class RequiredApp
     /**
      * Constructor. Creates a required app object.
      * @param appName Application name (friendly name)
-     * @param pakcageName Application package name (com.example.app)
+     * @param packageName Application package name (com.example.app)
      * @param appIconResourceId Application icon resource id
      */
-    public RequiredApp(String appName, String pakcageName, int appIconResourceId)
+    public RequiredApp(String appName, String packageName, int appIconResourceId)
     {
         this.appName            = appName;
-        this.packageName        = pakcageName;
+        this.packageName        = packageName;
         this.appIconResourceId  = appIconResourceId;
     }
 
